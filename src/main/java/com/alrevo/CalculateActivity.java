@@ -286,7 +286,7 @@ public class CalculateActivity extends AppCompatActivity{
                     LinearLayout layoutDosis = (LinearLayout) findViewById(R.id.layoutDosis);
                     layoutDosis.setVisibility(View.VISIBLE);
                 }
-                seekbarPesoEdad.setMax((int)(pesoMax - pesoMin)*2);
+                seekbarPesoEdad.setMax((int)((pesoMax - pesoMin)*2));
             }
         });
         btnEdad.setOnClickListener(new View.OnClickListener() {
