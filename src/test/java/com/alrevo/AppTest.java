@@ -103,9 +103,7 @@ public class AppTest {
     /** Clicks the radio button with this label among the dynamic ones under the layout. */
     static void elige(CalculateActivity c, int layout, String etiqueta) {
         ViewGroup grupo = (ViewGroup) ((ViewGroup) c.findViewById(layout)).getChildAt(0);
-        for (int i = 0; i < grupo.getChildCount(); i++)
-            if (((TextView) grupo.getChildAt(i)).getText().toString().equals(etiqueta))
-                grupo.getChildAt(i).performClick();
+        grupo.getChildAt(etiquetas(c, layout).indexOf(etiqueta)).performClick();
     }
 
     static List<String> etiquetas(CalculateActivity c, int layout) {

@@ -1,17 +1,16 @@
 package com.alrevo;
 
 import android.support.v7.widget.Toolbar;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.alrevo.AppTest.f;
-import static com.alrevo.AppTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +33,7 @@ public class ReglasTest {
         CalculateActivity c = calcula("Ondansetrón");
         assertEquals(c.formatDosis.format(0.15) + " mg/kg/dosis", ((Toolbar) c.findViewById(R.id.toolbarCalculate)).getSubtitle());
         assertEquals("Solución oral 0.8 mg/ml / Nauseal / " + f(0.6 / 0.8) + " ml cada dosis",
-                AppTest.filas((android.widget.ListView) c.findViewById(R.id.listViewPresentaciones)).get(0));
+                AppTest.filas((ListView) c.findViewById(R.id.listViewPresentaciones)).get(0));
     }
 
     @Test
@@ -56,7 +55,7 @@ public class ReglasTest {
     @Test
     public void redondeos() {
         CalculateActivity.PresentacionesAdapter a = (CalculateActivity.PresentacionesAdapter)
-                ((android.widget.ListView) calcula("Paracetamol").findViewById(R.id.listViewPresentaciones)).getAdapter();
+                ((ListView) calcula("Paracetamol").findViewById(R.id.listViewPresentaciones)).getAdapter();
         // Below 10 the tolerance is 0.1: 7.4 mg at 5 mg is 1.5 units (7.5).
         assertEquals(1.5, a.roundToHalf(7.4, 5), 0);
         assertEquals(0, a.roundToHalf(7.7, 5), 0);

@@ -43,26 +43,13 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                System.out.println("  - " + texts(row).trim());
-            }
+            for (String fila : AppTest.filas((ListView) view))
+                System.out.println("  - " + fila);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 print(((ViewGroup) view).getChildAt(i));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(((TextView) view).getText());
         }
-    }
-
-    private static String texts(View view) {
-        if (view instanceof ViewGroup) {
-            String s = "";
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                s += " " + texts(((ViewGroup) view).getChildAt(i));
-            return s;
-        }
-        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 }
