@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -370,6 +371,11 @@ public class AppTest {
     @Test
     public void flechaAtras() {
         CalculateActivity c = calcula("Paracetamol").get();
+        Toolbar barra = (Toolbar) c.findViewById(R.id.toolbarCalculate);
+        int fondo = ((android.graphics.drawable.ColorDrawable) barra.getBackground()).getColor();
+        for (int i = 0; i < barra.getChildCount(); i++)
+            if (barra.getChildAt(i) instanceof TextView)  // title and subtitle
+                assertTrue(ColorUtils.calculateContrast(((TextView) barra.getChildAt(i)).getCurrentTextColor(), fondo) > 4.5);
         c.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
         assertTrue(c.isFinishing());
     }
