@@ -46,9 +46,8 @@ public class CustomCalculate {
                 dosis = (dosis > dmax) ? dmax : dosis;
                 dosis = (numeroTomas > 0) ? (dosis / numeroTomas) : dosis;
                 // The hour interval is integer division, so 3 tomas give 8 horas and 5 give 4. A
-                // numeroTomas of 0 throws ArithmeticException here even though the line above
-                // accepts it.
-                resultado.add(String.format("%.1f", dosis) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                // numeroTomas of 0 leaves the dose whole, per dose, as in the generic calculation.
+                resultado.add(String.format("%.1f", dosis) + ((numeroTomas > 0) ? " mg cada " + (int) (24 / numeroTomas) + " horas" : " mg cada dosis"));
                 resultado.add(dosis);
                 break;
 
@@ -64,7 +63,7 @@ public class CustomCalculate {
                 double clindamicinaPeso = peso * dosisKg;
                 clindamicinaPeso = (clindamicinaPeso > dmax) ? dmax : clindamicinaPeso;
                 clindamicinaPeso = (numeroTomas > 0) ? (clindamicinaPeso / numeroTomas) : clindamicinaPeso;
-                resultado.add(String.format("%.1f", clindamicinaPeso) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                resultado.add(String.format("%.1f", clindamicinaPeso) + ((numeroTomas > 0) ? " mg cada " + (int) (24 / numeroTomas) + " horas" : " mg cada dosis"));
                 resultado.add(clindamicinaPeso);
                 break;
 
@@ -153,7 +152,7 @@ public class CustomCalculate {
             {
                 // The 0.5 or 1.0 returned is not multiplied by peso. numeroTomas must be positive
                 // for the interval text.
-                if (peso < 25) {
+                if (peso <= 25) {
                     resultado.add(String.format("%.1f", 0.5d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
                     resultado.add(0.5d);
                 } else if (peso <= 50) {

@@ -163,7 +163,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
     
     private void insertData(SQLiteDatabase db){
-        InputStream is;
+        InputStream is = null;
         try {
             is = mContext.getResources().openRawResource(R.raw.data);
             // UTF-8 must match the encoding of the raw file, or accented names are misread.
@@ -190,6 +190,9 @@ public class DBHelper extends SQLiteOpenHelper {
             }
         }
         catch(IOException ioe) { }
+        finally {
+            if (is != null) try { is.close(); } catch (IOException ioe) { }
+        }
     }
     
     /**

@@ -82,6 +82,12 @@ public class ReglasTest {
         // Above 40 kg at 30 mg/kg the cap is 1000 whatever Dmax says; at 15 mg/kg it is not.
         assertEquals(500.0, new CustomCalculate(15).calulaCustomDosis(true, 50, 0, 2, 30, 2000).get(1));
         assertEquals(375.0, new CustomCalculate(15).calulaCustomDosis(true, 50, 0, 2, 15, 2000).get(1));
+        // Zero tomas: the daily dose is not split, and the text says per dose, not "cada N horas".
+        assertEquals(Arrays.asList(f(300) + " mg cada dosis", 300.0), new CustomCalculate(15).calulaCustomDosis(true, 20, 0, 0, 15, 1000));
+        assertEquals(Arrays.asList(f(20) + " mg cada dosis", 20.0), new CustomCalculate(21).calulaCustomDosis(true, 20, 0, 0, 1, 90));
+        // 25 kg and under take 0.5, as the info says.
+        assertEquals(0.5, new CustomCalculate(34).calulaCustomDosis(true, 25, 0, 1, 0, 0).get(1));
+        assertEquals(1.0, new CustomCalculate(34).calulaCustomDosis(true, 25.5, 0, 1, 0, 0).get(1));
         // Age bands, and none past the last one.
         assertEquals(0.5, new CustomCalculate(24).calulaCustomDosis(false, 0, 6, 0, 0, 0).get(1));
         assertEquals(1.0, new CustomCalculate(24).calulaCustomDosis(false, 0, 7, 0, 0, 0).get(1));
