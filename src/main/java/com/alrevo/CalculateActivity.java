@@ -666,7 +666,7 @@ public class CalculateActivity extends AppCompatActivity{
         TextView txtCalcDosis = (TextView) findViewById(R.id.txtDosisCalc);
         // A non-empty custom result replaces the generic calculation: element 0 is the display
         // text and element 1 the dose as a Double.
-        ArrayList<Object> calcCustom = customCalculate.calulaCustomDosis(calcPeso,peso,edad,frecuencia,dosis,dosisMax);
+        ArrayList<Object> calcCustom = customCalculate.calculaCustomDosis(calcPeso,peso,edad,frecuencia,dosis,dosisMax);
         if (!calcCustom.isEmpty()) {
             txtCalcDosis.setText((String) calcCustom.get(0));
             dosisCalc = (Double) calcCustom.get(1);
@@ -716,7 +716,7 @@ public class CalculateActivity extends AppCompatActivity{
             //----> Simplificar las presentaciones <----
             //CodigoExtendido(0), Nombre(1), Presentacion(2), Ud(3)
             int i=0;
-            String ckeckExtendido = presentaciones.get(i).get(2) + presentaciones.get(i).get(3);
+            String checkExtendido = presentaciones.get(i).get(2) + presentaciones.get(i).get(3);
             String presentacionLista = "";
             String presentacionUdLista = "";
             // A field 1 starting with "/" is a unit suffix kept apart from the name. Otherwise it
@@ -730,7 +730,7 @@ public class CalculateActivity extends AppCompatActivity{
             for (int k=1;k<presentaciones.size();k++){
                 // Example: consecutive rows named "X" and "Y" with equal fields 2 and 3 produce
                 // one entry with names "X, Y".
-                if ((presentaciones.get(k).get(2) + presentaciones.get(k).get(3)).equals(ckeckExtendido)){
+                if ((presentaciones.get(k).get(2) + presentaciones.get(k).get(3)).equals(checkExtendido)){
                     presentacionLista = presentacionLista + ", " + presentaciones.get(k).get(0);
                     if (!presentaciones.get(k).get(1).startsWith("/")){
                         presentacionLista = presentacionLista + presentaciones.get(k).get(1);
@@ -748,7 +748,7 @@ public class CalculateActivity extends AppCompatActivity{
                     itemArray.add(presentacionUdLista);
                     listaPresentaciones.add(itemArray);
 
-                    ckeckExtendido = presentaciones.get(k).get(2) + presentaciones.get(k).get(3);
+                    checkExtendido = presentaciones.get(k).get(2) + presentaciones.get(k).get(3);
                     presentacionLista = presentaciones.get(k).get(0);
                     presentacionUdLista = "";
                     if (!presentaciones.get(k).get(1).startsWith("/")) {

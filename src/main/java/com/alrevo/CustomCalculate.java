@@ -24,8 +24,8 @@ public class CustomCalculate {
      * example edad above 14 or peso above 50), the list is empty. Callers must check the size
      * before reading either index.
      */
-    public ArrayList<Object> calulaCustomDosis(boolean indicador, double peso, int edad, int numeroTomas, double dosisKg, double dmax) {
-        // indicador false es para edad -- indicador true es para peso
+    public ArrayList<Object> calculaCustomDosis(boolean calcPeso, double peso, int edad, int numeroTomas, double dosisKg, double dmax) {
+        // calcPeso false es para edad -- calcPeso true es para peso
 
         ArrayList<Object> resultado = new ArrayList<>();
         // String.format("%.1f") in every branch follows the default locale, so 0.5 may show as
@@ -100,9 +100,9 @@ public class CustomCalculate {
             }
             case 26:
             {
-                // indicador true selects the dose by peso, false by edad. Above 50 kg, or above 14
+                // calcPeso true selects the dose by peso, false by edad. Above 50 kg, or above 14
                 // years, no band matches and the list stays empty.
-                if (indicador) {
+                if (calcPeso) {
                     if (peso < 16) {
                         resultado.add(String.format("%.1f", 5.0d) + " mg cada dosis");
                         resultado.add(5.0d);
@@ -393,9 +393,9 @@ public class CustomCalculate {
             case 58:
             {
 
-                // indicador true selects by peso and false by edad. Both paths share the same four
+                // calcPeso true selects by peso and false by edad. Both paths share the same four
                 // dose levels.
-                if (indicador) {
+                if (calcPeso) {
                     if (peso < 12) {
                         resultado.add(String.format("%.1f", 125.0d) + " mg cada 24 horas");
                         resultado.add(125.0d);
@@ -812,7 +812,7 @@ public class CustomCalculate {
     /**
      * Both arguments are compared exactly. The presentation is matched as literal text (for
      * example "6.33", not "6,33"), and mgTomados is compared with == against the literal values
-     * that calulaCustomDosis returns at index 1. A value computed any other way will not match,
+     * that calculaCustomDosis returns at index 1. A value computed any other way will not match,
      * and the result stays "#". A null dosisFormaFarmaceutica throws NullPointerException in every
      * branch that switches on it.
      */
@@ -952,30 +952,29 @@ public class CustomCalculate {
                 switch (dosisFormaFarmaceutica) {
                     case "667":
                         if (mgTomados == 6670) {
-                            String concentracion1 = "Inicial: " + String.format("%.1f", 5.0d) + " - " + String.format("%.1f", 10.0d) + " ml cada 24 horas" + "\n";
-                            String concentracion2 = "Mantenimiento: " + String.format("%.1f", 5.0d) + " - " + String.format("%.1f", 10.0d) + " ml cada 24 horas";
-                            valorRetornado = concentracion1 + concentracion2;
+                            String textoInicial = "Inicial: " + String.format("%.1f", 5.0d) + " - " + String.format("%.1f", 10.0d) + " ml cada 24 horas" + "\n";
+                            String textoMantenimiento = "Mantenimiento: " + String.format("%.1f", 5.0d) + " - " + String.format("%.1f", 10.0d) + " ml cada 24 horas";
+                            valorRetornado = textoInicial + textoMantenimiento;
                         } else if (mgTomados == 10005) {
-                            String concentracion1 = "Inicial: " + String.format("%.1f", 15.0d) + " ml cada 24 horas" + "\n";
-                            String concentracion2 = "Mantenimiento: " + String.format("%.1f", 10.0d) + " - " + String.format("%.1f", 15.0d) + " ml cada 24 horas";
-                            valorRetornado = concentracion1 + concentracion2;
+                            String textoInicial = "Inicial: " + String.format("%.1f", 15.0d) + " ml cada 24 horas" + "\n";
+                            String textoMantenimiento = "Mantenimiento: " + String.format("%.1f", 10.0d) + " - " + String.format("%.1f", 15.0d) + " ml cada 24 horas";
+                            valorRetornado = textoInicial + textoMantenimiento;
                         } else if (mgTomados == 3335) {
-                            String concentracion1 = "Inicial: " + String.format("%.1f", 5.0d) + " ml cada 24 horas" + "\n";
-                            String concentracion2 = "Mantenimiento: " + String.format("%.1f", 5.0d) + " ml cada 24 horas";
-                            valorRetornado = concentracion1 + concentracion2;
+                            String textoInicial = "Inicial: " + String.format("%.1f", 5.0d) + " ml cada 24 horas" + "\n";
+                            String textoMantenimiento = "Mantenimiento: " + String.format("%.1f", 5.0d) + " ml cada 24 horas";
+                            valorRetornado = textoInicial + textoMantenimiento;
                         }
                         break;
 
                     case "10":
                         if (mgTomados == 6670) {
-                            String concentracion1 = "Inicial: " + String.format("%.1f", 0.5d) + " cada 24 horas" + "\n";
-                            String concentracion2 = "Mantenimiento: " + String.format("%.1f", 0.5d) + " cada 24 horas";
-                            valorRetornado = concentracion1 + concentracion2;
+                            String textoInicial = "Inicial: " + String.format("%.1f", 0.5d) + " cada 24 horas" + "\n";
+                            String textoMantenimiento = "Mantenimiento: " + String.format("%.1f", 0.5d) + " cada 24 horas";
+                            valorRetornado = textoInicial + textoMantenimiento;
                         } else if (mgTomados == 10005) {
                             // The text is built as a single literal, so its numbers are not
                             // locale-formatted, unlike the other branches.
-                            String concentracion1 = "Inicial: 1 cada 24 horas" + "\nMatenimiento: 0.5 - 1 cada 24 horas";
-                            valorRetornado = concentracion1;
+                            valorRetornado = "Inicial: 1 cada 24 horas" + "\nMatenimiento: 0.5 - 1 cada 24 horas";
                         }
                         break;
                 }
@@ -1017,7 +1016,7 @@ public class CustomCalculate {
             }
 
             case 59: {
-                // 127.5 matches only the 8.5 kg result of case 59 in calulaCustomDosis.
+                // 127.5 matches only the 8.5 kg result of case 59 in calculaCustomDosis.
                 if (mgTomados == 127.5 && dosisFormaFarmaceutica.equals("125")) {
                     valorRetornado = "1 ";
                 }

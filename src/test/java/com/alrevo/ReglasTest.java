@@ -75,29 +75,29 @@ public class ReglasTest {
     @Test
     public void reglasPropiasEnSusLimites() {
         // Weight bands: upper bounds inclusive (38), strict (61).
-        assertEquals(50.0, new CustomCalculate(38).calulaCustomDosis(true, 9.5, 0, 2, 0, 0).get(1));
-        assertEquals(100.0, new CustomCalculate(38).calulaCustomDosis(true, 10, 0, 2, 0, 0).get(1));
-        assertEquals(250.0, new CustomCalculate(61).calulaCustomDosis(true, 26.5, 0, 2, 0, 0).get(1));
-        assertEquals(500.0, new CustomCalculate(61).calulaCustomDosis(true, 27, 0, 2, 0, 0).get(1));
+        assertEquals(50.0, new CustomCalculate(38).calculaCustomDosis(true, 9.5, 0, 2, 0, 0).get(1));
+        assertEquals(100.0, new CustomCalculate(38).calculaCustomDosis(true, 10, 0, 2, 0, 0).get(1));
+        assertEquals(250.0, new CustomCalculate(61).calculaCustomDosis(true, 26.5, 0, 2, 0, 0).get(1));
+        assertEquals(500.0, new CustomCalculate(61).calculaCustomDosis(true, 27, 0, 2, 0, 0).get(1));
         // Above 40 kg at 30 mg/kg the cap is 1000 whatever Dmax says; at 15 mg/kg it is not.
-        assertEquals(500.0, new CustomCalculate(15).calulaCustomDosis(true, 50, 0, 2, 30, 2000).get(1));
-        assertEquals(375.0, new CustomCalculate(15).calulaCustomDosis(true, 50, 0, 2, 15, 2000).get(1));
+        assertEquals(500.0, new CustomCalculate(15).calculaCustomDosis(true, 50, 0, 2, 30, 2000).get(1));
+        assertEquals(375.0, new CustomCalculate(15).calculaCustomDosis(true, 50, 0, 2, 15, 2000).get(1));
         // Zero tomas: the daily dose is not split, and the text says per dose, not "cada N horas".
-        assertEquals(Arrays.asList(f(300) + " mg cada dosis", 300.0), new CustomCalculate(15).calulaCustomDosis(true, 20, 0, 0, 15, 1000));
-        assertEquals(Arrays.asList(f(20) + " mg cada dosis", 20.0), new CustomCalculate(21).calulaCustomDosis(true, 20, 0, 0, 1, 90));
+        assertEquals(Arrays.asList(f(300) + " mg cada dosis", 300.0), new CustomCalculate(15).calculaCustomDosis(true, 20, 0, 0, 15, 1000));
+        assertEquals(Arrays.asList(f(20) + " mg cada dosis", 20.0), new CustomCalculate(21).calculaCustomDosis(true, 20, 0, 0, 1, 90));
         // 25 kg and under take 0.5, as the info says.
-        assertEquals(0.5, new CustomCalculate(34).calulaCustomDosis(true, 25, 0, 1, 0, 0).get(1));
-        assertEquals(1.0, new CustomCalculate(34).calulaCustomDosis(true, 25.5, 0, 1, 0, 0).get(1));
+        assertEquals(0.5, new CustomCalculate(34).calculaCustomDosis(true, 25, 0, 1, 0, 0).get(1));
+        assertEquals(1.0, new CustomCalculate(34).calculaCustomDosis(true, 25.5, 0, 1, 0, 0).get(1));
         // Age bands, and none past the last one.
-        assertEquals(0.5, new CustomCalculate(24).calulaCustomDosis(false, 0, 6, 0, 0, 0).get(1));
-        assertEquals(1.0, new CustomCalculate(24).calulaCustomDosis(false, 0, 7, 0, 0, 0).get(1));
-        assertTrue(new CustomCalculate(24).calulaCustomDosis(false, 0, 15, 0, 0, 0).isEmpty());
+        assertEquals(0.5, new CustomCalculate(24).calculaCustomDosis(false, 0, 6, 0, 0, 0).get(1));
+        assertEquals(1.0, new CustomCalculate(24).calculaCustomDosis(false, 0, 7, 0, 0, 0).get(1));
+        assertTrue(new CustomCalculate(24).calculaCustomDosis(false, 0, 15, 0, 0, 0).isEmpty());
         // The indicator picks weight or age.
-        assertEquals(10.0, new CustomCalculate(26).calulaCustomDosis(true, 16, 3, 0, 0, 0).get(1));
-        assertEquals(5.0, new CustomCalculate(26).calulaCustomDosis(false, 16, 3, 0, 0, 0).get(1));
+        assertEquals(10.0, new CustomCalculate(26).calculaCustomDosis(true, 16, 3, 0, 0, 0).get(1));
+        assertEquals(5.0, new CustomCalculate(26).calculaCustomDosis(false, 16, 3, 0, 0, 0).get(1));
         // An id without a case keeps the generic results.
         CustomCalculate generico = new CustomCalculate(13);
-        assertTrue(generico.calulaCustomDosis(true, 10, 0, 3, 40, 1500).isEmpty());
+        assertTrue(generico.calculaCustomDosis(true, 10, 0, 3, 40, 1500).isEmpty());
         assertEquals("#", generico.customInfo());
         assertEquals("#", generico.customInfoDosis());
         assertEquals("#", generico.customDosificacion("250", 100));
@@ -105,7 +105,7 @@ public class ReglasTest {
 
     @Test
     public void dosificacionPropia() {
-        // Exact keys: only the value that calulaCustomDosis returns matches.
+        // Exact keys: only the value that calculaCustomDosis returns matches.
         assertEquals("1 ", new CustomCalculate(59).customDosificacion("125", 127.5));
         assertEquals("#", new CustomCalculate(59).customDosificacion("125", 127));
         assertEquals(String.format("%.2f", 0.25) + " - 1", new CustomCalculate(42).customDosificacion("1", 0.25));
