@@ -49,7 +49,7 @@ public class CalculateActivity extends AppCompatActivity{
     boolean esFavorito = false;
     CustomCalculate customCalculate;
     boolean isCustom = false;
-    ArrayList<Integer> arrayFrecuencia = new  ArrayList();
+    ArrayList<Integer> arrayFrecuencia = new ArrayList<Integer>();
     ArrayList<ArrayList<Integer>> arrayFrecuencias = new ArrayList<ArrayList<Integer>>();
     /**
      * Drops trailing zeros: 2.50 shows "2.5" and 10.0 shows "10".
@@ -75,7 +75,7 @@ public class CalculateActivity extends AppCompatActivity{
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        prefsAlrevo = getPreferences(0);
+        prefsAlrevo = getPreferences(MODE_PRIVATE);
 
         // The record's field 1 holds a weight part and an age part separated by "@". The weight
         // part is "pesoMin;pesoMax;dose;frequencies;dosisMax". A dose or dosisMax with "-" lists
@@ -315,7 +315,7 @@ public class CalculateActivity extends AppCompatActivity{
                 @Override
                 public void onClick(View v) {
                     AppCompatRadioButton radioButton = (AppCompatRadioButton) v ;
-                    // Button ids equal their index (set at 313) and pick matching entries.
+                    // Button ids equal their index (setId below) and pick matching entries.
                     // arrayDosisMax and arrayFrecuencias, when used here, need at least as many
                     // entries as arrayDosis.
                     dosis = arrayDosis[radioButton.getId()];
@@ -340,7 +340,7 @@ public class CalculateActivity extends AppCompatActivity{
             dynamicRadioGroupDosis.setOrientation(LinearLayout.HORIZONTAL);
             for (int rbnDosis = 0; rbnDosis < arrayDosis.length;rbnDosis++){
                 dynamicRadioButtonsDosis[rbnDosis] = new AppCompatRadioButton(this);
-                dynamicRadioButtonsDosis[rbnDosis].setText("" + formatDosis.format(arrayDosis[rbnDosis]));
+                dynamicRadioButtonsDosis[rbnDosis].setText(formatDosis.format(arrayDosis[rbnDosis]));
                 dynamicRadioButtonsDosis[rbnDosis].setId(rbnDosis);
                 dynamicRadioButtonsDosis[rbnDosis].setOnClickListener(clickListener);
                 dynamicRadioButtonsDosis[rbnDosis].setButtonDrawable(R.drawable.radiobutton); //new style
@@ -372,11 +372,11 @@ public class CalculateActivity extends AppCompatActivity{
                 }
             }else{
                 if (dosis!=0)
-                    infoSubtitle = "" + formatDosis.format(dosis);
+                    infoSubtitle = formatDosis.format(dosis);
             }
             if (infoSubtitle.length()>0){
-                // frecuencia was set by actualizaFrecuencia at 327; that call must stay above this
-                // line.
+                // frecuencia was set by the actualizaFrecuencia call above; that call must stay above
+                // this line.
                 if (frecuencia>0)
                     infoSubtitle = infoSubtitle + " mg/kg/día";
                 else
@@ -405,7 +405,7 @@ public class CalculateActivity extends AppCompatActivity{
         if(prefsAlrevo.contains("pesoSeleccionado")){
             // The defaults are never used because contains() is checked first. A saved weight
             // below this drug's minimum is raised to pesoMin.
-            peso = (double) prefsAlrevo.getFloat("pesoSeleccionado", 5);
+            peso = prefsAlrevo.getFloat("pesoSeleccionado", 5);
             if (peso < pesoMin) {
                 peso = pesoMin;
             }
@@ -454,7 +454,7 @@ public class CalculateActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SharedPreferences.Editor editor = getPreferences(0).edit();
+        SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
         // Only positive values are stored, so an unset weight or age never overwrites a saved one.
         // The preferences are per activity and shared by every active ingredient, so the last
         // weight or age carries over to the next one.
@@ -508,7 +508,7 @@ public class CalculateActivity extends AppCompatActivity{
                     }
                 }else{
                     if (dosis!=0)
-                        dosisPG = "" + formatDosis.format(dosis);
+                        dosisPG = formatDosis.format(dosis);
                 }
                 if (dosisPG.length()>0){
                     if (frecuencia>0)
@@ -1090,7 +1090,7 @@ public class CalculateActivity extends AppCompatActivity{
          * 50, so 0 is returned.
          */
         public double roundToOne(double dosisPaciente, double concentracionPresentacion) {
-            double texDosisComercialEnUds = (double) (Math.round(dosisPaciente / concentracionPresentacion));
+            double texDosisComercialEnUds = Math.round(dosisPaciente / concentracionPresentacion);
             double erroradmitido = 0.1;
             if (concentracionPresentacion>=200)
                 erroradmitido = 2.5;

@@ -47,7 +47,7 @@ public class CustomCalculate {
                 dosis = (numeroTomas > 0) ? (dosis / numeroTomas) : dosis;
                 // The hour interval is integer division, so 3 tomas give 8 horas and 5 give 4. A
                 // numeroTomas of 0 leaves the dose whole, per dose, as in the generic calculation.
-                resultado.add(String.format("%.1f", dosis) + ((numeroTomas > 0) ? " mg cada " + (int) (24 / numeroTomas) + " horas" : " mg cada dosis"));
+                resultado.add(String.format("%.1f", dosis) + ((numeroTomas > 0) ? " mg cada " + 24 / numeroTomas + " horas" : " mg cada dosis"));
                 resultado.add(dosis);
                 break;
 
@@ -63,7 +63,7 @@ public class CustomCalculate {
                 double clindamicinaPeso = peso * dosisKg;
                 clindamicinaPeso = (clindamicinaPeso > dmax) ? dmax : clindamicinaPeso;
                 clindamicinaPeso = (numeroTomas > 0) ? (clindamicinaPeso / numeroTomas) : clindamicinaPeso;
-                resultado.add(String.format("%.1f", clindamicinaPeso) + ((numeroTomas > 0) ? " mg cada " + (int) (24 / numeroTomas) + " horas" : " mg cada dosis"));
+                resultado.add(String.format("%.1f", clindamicinaPeso) + ((numeroTomas > 0) ? " mg cada " + 24 / numeroTomas + " horas" : " mg cada dosis"));
                 resultado.add(clindamicinaPeso);
                 break;
 
@@ -153,10 +153,10 @@ public class CustomCalculate {
                 // The 0.5 or 1.0 returned is not multiplied by peso. numeroTomas must be positive
                 // for the interval text.
                 if (peso <= 25) {
-                    resultado.add(String.format("%.1f", 0.5d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 0.5d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(0.5d);
                 } else if (peso <= 50) {
-                    resultado.add(String.format("%.1f", 1.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 1.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(1.0d);
                 }
 
@@ -199,22 +199,22 @@ public class CustomCalculate {
                 // Weight bands are inclusive upper bounds checked in order, so 9.5 kg takes 50 mg
                 // and 9.6 kg takes 100 mg.
                 if (peso <= 9.5) {
-                    resultado.add(String.format("%.1f", 50.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 50.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(50.0d);
                 } else if (peso <= 15.5) {
-                    resultado.add(String.format("%.1f", 100.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 100.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(100.0d);
                 } else if (peso <= 20.5) {
-                    resultado.add(String.format("%.1f", 150.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 150.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(150.0d);
                 } else if (peso <= 29.5) {
-                    resultado.add(String.format("%.1f", 200.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 200.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(200.0d);
                 } else if (peso <= 40) {
-                    resultado.add(String.format("%.1f", 300.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 300.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(300.0d);
                 } else if (peso <= 50) {
-                    resultado.add(String.format("%.1f", 400.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 400.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(400.0d);
                 }
                 break;
@@ -260,19 +260,19 @@ public class CustomCalculate {
             {
 
                 if (peso <= 15.5) {
-                    resultado.add(String.format("%.1f", 15.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 15.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(15.0d);
                 } else if (peso <= 20.5) {
-                    resultado.add(String.format("%.1f", 18.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 18.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(18.0d);
                 } else if (peso <= 30.5) {
-                    resultado.add(String.format("%.1f", 30.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 30.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(30.0d);
                 } else if (peso <= 45.5) {
-                    resultado.add(String.format("%.1f", 45.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 45.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(45.0d);
                 } else if (peso <= 50) {
-                    resultado.add(String.format("%.1f", 60.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 60.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(60.0d);
                 }
 
@@ -283,10 +283,10 @@ public class CustomCalculate {
             {
 
                 if (peso < 30) {
-                    resultado.add(String.format("%.1f", 5.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 5.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(5.0d);
                 } else if (peso <= 50) {
-                    resultado.add(String.format("%.1f", 10.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 10.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(10.0d);
                 }
 
@@ -339,13 +339,13 @@ public class CustomCalculate {
                     double dosisMetoclopramidaPediatrica = peso * 3;
                     dosisMetoclopramidaPediatrica = (dosisMetoclopramidaPediatrica > dmax) ? dmax : dosisMetoclopramidaPediatrica;
                     dosisMetoclopramidaPediatrica = (dosisMetoclopramidaPediatrica / numeroTomas);
-                    resultado.add(String.format("%.1f", dosisMetoclopramidaPediatrica) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", dosisMetoclopramidaPediatrica) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(dosisMetoclopramidaPediatrica);
                 } else if (peso <= 50) {
                     double dosisMetoclopramidaPediatrica = peso * 8;
                     dosisMetoclopramidaPediatrica = (dosisMetoclopramidaPediatrica > dmax) ? dmax : dosisMetoclopramidaPediatrica;
                     dosisMetoclopramidaPediatrica = (dosisMetoclopramidaPediatrica / numeroTomas);
-                    resultado.add(String.format("%.1f", dosisMetoclopramidaPediatrica) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", dosisMetoclopramidaPediatrica) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(dosisMetoclopramidaPediatrica);
                 }
 
@@ -356,16 +356,16 @@ public class CustomCalculate {
             {
 
                 if (peso <= 14.5) {
-                    resultado.add(String.format("%.1f", 1.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 1.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(1.0d);
                 } else if (peso <= 19.5) {
-                    resultado.add(String.format("%.1f", 2.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 2.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(2.0d);
                 } else if (peso <= 29.5) {
-                    resultado.add(String.format("%.1f", 2.5d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 2.5d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(2.5d);
                 } else if (peso <= 50) {
-                    resultado.add(String.format("%.1f", 5.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 5.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(5.0d);
                 }
 
@@ -462,16 +462,16 @@ public class CustomCalculate {
             case 65:
             {
                 if (peso <= 8.5) {
-                    resultado.add(String.format("%.1f", 10.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 10.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(10.0d);
                 } else if (peso <= 13) {
-                    resultado.add(String.format("%.1f", 20.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 20.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(20.0d);
                 } else if (peso <= 27) {
-                    resultado.add(String.format("%.1f", 30.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 30.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(30.0d);
                 } else if (peso <= 50) {
-                    resultado.add(String.format("%.1f", 60.0d) + " mg cada " + (int) (24 / numeroTomas) + " horas");
+                    resultado.add(String.format("%.1f", 60.0d) + " mg cada " + 24 / numeroTomas + " horas");
                     resultado.add(60.0d);
                 }
 

@@ -167,7 +167,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             is = mContext.getResources().openRawResource(R.raw.data);
             // UTF-8 must match the encoding of the raw file, or accented names are misread.
-            java.io.InputStreamReader isr =
+            InputStreamReader isr =
                     new InputStreamReader(is, ENCODING);
             BufferedReader reader = new BufferedReader(isr);
 		
@@ -337,7 +337,6 @@ public class DBHelper extends SQLiteOpenHelper {
     
     public long cuentaFavoritos(){
     	SQLiteDatabase database = getReadableDatabase();
-    	long cuenta = DatabaseUtils.queryNumEntries(database, "favoritos");
-    	return cuenta;
+    	return DatabaseUtils.queryNumEntries(database, "favoritos");
     }
 }
