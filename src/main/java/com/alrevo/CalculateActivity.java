@@ -375,7 +375,7 @@ public class CalculateActivity extends AppCompatActivity{
                     infoSubtitle = formatDosis.format(dosis);
             }
             if (infoSubtitle.length()>0){
-                // frecuencia was set by the actualizaFrecuencia call above; that call must stay above
+                // frecuencia was set by the actualizaFrecuencia call above, which must stay above
                 // this line.
                 if (frecuencia>0)
                     infoSubtitle = infoSubtitle + " mg/kg/día";

@@ -92,7 +92,7 @@ public class ReglasTest {
         assertEquals(0.5, new CustomCalculate(24).calculaCustomDosis(false, 0, 6, 0, 0, 0).get(1));
         assertEquals(1.0, new CustomCalculate(24).calculaCustomDosis(false, 0, 7, 0, 0, 0).get(1));
         assertTrue(new CustomCalculate(24).calculaCustomDosis(false, 0, 15, 0, 0, 0).isEmpty());
-        // The indicator picks weight or age.
+        // calcPeso picks weight or age.
         assertEquals(10.0, new CustomCalculate(26).calculaCustomDosis(true, 16, 3, 0, 0, 0).get(1));
         assertEquals(5.0, new CustomCalculate(26).calculaCustomDosis(false, 16, 3, 0, 0, 0).get(1));
         // An id without a case keeps the generic results.
